@@ -63,7 +63,7 @@ public class Server {
         }
         String name = (String) description.get("name");
         ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet()
-                .forEach(command -> commands.put(command, new Command(command)));
+                .forEach(command -> commands.put(command, new Command()));
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, new File(folder, "plugins/" + name));
         try {
