@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -81,21 +82,14 @@ class MTradingTest {
 
     @Test
     void subcommands() {
-        for (String sub : new String[] {"", " help", " HILFE"}) {
+        String help = "§6§lMTrading §7- Hilfe", credits = "§7Autor: §eplugindev", hint = "§7Nutze §b/trade <spieler> §7um eine Anfrage anzunehmen.";
+        Map<String, String> expected = Map.of("", help, " help", help, " HILFE", help, " credits", credits, " author", credits,
+                " info", credits, " accept", hint, " annehmen", hint);
+        expected.forEach((sub, line) -> {
+            alice.received.clear();
             run("alice /trade" + sub);
-            assertTrue(alice.received.contains("§6§lMTrading §7- Hilfe"), sub);
-            alice.received.clear();
-        }
-        for (String sub : new String[] {"credits", "author", "info"}) {
-            run("alice /trade " + sub);
-            assertTrue(alice.received.contains("§7Autor: §eplugindev"), sub);
-            alice.received.clear();
-        }
-        run("alice /trade accept");
-        assertEquals("§7Nutze §b/trade <spieler> §7um eine Anfrage anzunehmen.", last(alice));
-        alice.received.clear();
-        run("alice /trade annehmen");
-        assertEquals("§7Nutze §b/trade <spieler> §7um eine Anfrage anzunehmen.", last(alice));
+            assertTrue(alice.received.contains(line), sub);
+        });
     }
 
     @Test
