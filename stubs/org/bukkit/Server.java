@@ -23,6 +23,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 /**
@@ -35,6 +36,7 @@ public class Server {
     private final Map<String, Player> players = new HashMap<>();
     private final Map<String, Command> commands = new HashMap<>();
     private final PluginManager pluginManager = new PluginManager();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
     private final World world = new World();
     private final CommandSender console = new CommandSender("CONSOLE");
     private JavaPlugin plugin;
@@ -77,6 +79,7 @@ public class Server {
     public Player getPlayer(String name) { return players.get(name.toLowerCase()); }
     public Command getCommand(String name) { return commands.get(name); }
     public PluginManager getPluginManager() { return pluginManager; }
+    public BukkitScheduler getScheduler() { return scheduler; }
     public World getWorld() { return world; }
     public CommandSender getConsoleSender() { return console; }
 
@@ -105,6 +108,8 @@ public class Server {
             }
         } catch (RuntimeException e) {
             System.out.println("Fehler: " + e.getMessage());
+        } finally {
+            scheduler.tick();
         }
     }
 

@@ -143,25 +143,29 @@ public class TradeSession {
     private void finishTrade() {
         // finished must be true before closing so the close listener does not cancel and refund.
         finished = true;
-        p1.closeInventory();
-        p2.closeInventory();
+        // Bukkit forbids closing inventories inside the click event that got here, so the rest
+        // waits a tick; meanwhile finished keeps the window locked.
+        Bukkit.getScheduler().runTask(MTrading.getInstance(), () -> {
+            p1.closeInventory();
+            p2.closeInventory();
 
-        // Auch hier Cursor leeren
-        returnCursorItem(p1);
-        returnCursorItem(p2);
+            // Auch hier Cursor leeren
+            returnCursorItem(p1);
+            returnCursorItem(p2);
 
-        // Each player receives the items from the other player's slots.
-        giveItems(p1, p2Slots);
-        giveItems(p2, p1Slots);
+            // Each player receives the items from the other player's slots.
+            giveItems(p1, p2Slots);
+            giveItems(p2, p1Slots);
 
-        String msg = MTrading.getInstance().getConfig().getString("messages.trade-completed", "&aHandel erfolgreich!");
-        p1.sendMessage(msg.replace("&", "§"));
-        p2.sendMessage(msg.replace("&", "§"));
+            String msg = MTrading.getInstance().getConfig().getString("messages.trade-completed", "&aHandel erfolgreich!");
+            p1.sendMessage(msg.replace("&", "§"));
+            p2.sendMessage(msg.replace("&", "§"));
 
-        p1.playSound(p1.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1f);
-        p2.playSound(p2.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1f);
+            p1.playSound(p1.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1f);
+            p2.playSound(p2.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1f);
 
-        MTrading.getInstance().getTradeManager().removeTradeSession(p1, p2);
+            MTrading.getInstance().getTradeManager().removeTradeSession(p1, p2);
+        });
     }
 
     private void returnCursorItem(Player p) {
